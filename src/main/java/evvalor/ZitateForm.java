@@ -108,6 +108,7 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
         taSpruch.setMargin(new Insets(3, 3, 3, 3));
         taSpruch.setText("");
         taSpruch.getDocument().addDocumentListener(this);
+        taSpruch.addKeyListener(this);
 
         JScrollPane spSpruch = new JScrollPane(taSpruch);
         spSpruch.setBounds(20, 35, 430, 250);
@@ -499,8 +500,7 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
 
     @Override
     public void keyReleased(KeyEvent e) {
-        // No code shown here registers this form as a KeyListener, so Escape acts only where it is
-        // registered.
+        // Registered on taSpruch, which holds the focus, so Escape closes the form like the close box.
         int kc = e.getKeyCode();
         if (kc == KeyEvent.VK_ESCAPE) {
             windowClosing(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
