@@ -807,20 +807,20 @@ public class ZitateManageTable extends JDialog implements ActionListener, Window
         }
 
         /**
-         * Selects the row holding key before the row sorter is installed, so the row index from
-         * suche matches the model order.
+         * Installs the row sorter first, because installing it clears the selection, and then
+         * selects the row holding key; suche and changeSelection both use view indices.
          */
         private void aktiviere()
         {
             if (tabelle.getRowCount() > 0) {
+                // Sorting by column header becomes possible only after the first load that has
+                // rows.
+                tabelle.setAutoCreateRowSorter(true);
                 posi = suche(key);
                 if (posi < 0) {
                     posi = 0;
                 }
                 tabelle.changeSelection(posi, posi, false, false);
-                // Sorting by column header becomes possible only after the first load that has
-                // rows.
-                tabelle.setAutoCreateRowSorter(true);
             }
         }
 
