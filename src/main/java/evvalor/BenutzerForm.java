@@ -102,7 +102,6 @@ public class BenutzerForm extends JDialog implements ActionListener {
      */
     public int showDialog() {
 
-        erlaubnis = -1;
         setModal(true);
         setLocationRelativeTo(owner);
         setVisible(true);
@@ -123,7 +122,6 @@ public class BenutzerForm extends JDialog implements ActionListener {
         } else if (benutzer.equals(BENUTZER) && passwort.equals(BENUTZER_PASSWORT)) {
             erlaubnis = 0;
         } else {
-            erlaubnis = -1;
             JOptionPane.showMessageDialog(this, "Kein Zugriff", "Anmeldung", JOptionPane.ERROR_MESSAGE);
         }
     }

@@ -59,7 +59,7 @@ public class Hilfe extends JDialog implements ActionListener {
             taHilfe.setCaretPosition(0);
             gelesen = true;
         } catch (Exception ex) {
-            gelesen = false;
+            // gelesen bleibt false, showDialog meldet den Fehler
         }
 
         JScrollPane spHilfe = new JScrollPane(taHilfe);

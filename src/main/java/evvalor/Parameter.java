@@ -30,7 +30,6 @@ public class Parameter extends JDialog implements ActionListener {
     private JTextField tfStichwort;
     private JButton btnOK;
     private JButton btnAbbrechen;
-    private Component owner;
 
     public Parameter() {
         initializeComponent();
@@ -108,8 +107,6 @@ public class Parameter extends JDialog implements ActionListener {
      */
     public void showDialog(Component newOwner) {
 
-        owner = newOwner;
-
         // aktuelle Einstellungen aus ZitateDB
         tfVonKategorie.setText(String.valueOf(ZitateDB.getVonKategorie()));
         tfBisKategorie.setText(String.valueOf(ZitateDB.getBisKategorie()));
@@ -119,7 +116,7 @@ public class Parameter extends JDialog implements ActionListener {
         tfStichwort.setText(ZitateDB.getSStichwort());
 
         setModal(true);
-        setLocationRelativeTo(owner);
+        setLocationRelativeTo(newOwner);
         setVisible(true);
     }
 
