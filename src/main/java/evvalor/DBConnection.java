@@ -93,12 +93,12 @@ public class DBConnection {
 	    if (dbConn == null) 
 			return retValue;
 
-			try
+			try (Statement stmt = dbConn.createStatement())
 		    {
-			Statement stmt = dbConn.createStatement();
 		        ResultSet rSet = stmt.executeQuery(sql);
 		        // The result of next() is ignored; on an empty result getObject fails and the
-		        // error dialog shows, leaving null.
+		        // error dialog shows, leaving null. Leaving the try closes the statement and its
+		        // result set either way.
 		        rSet.next();
 		        retValue = rSet.getObject(1);
 		        rSet.close();
@@ -119,12 +119,13 @@ public class DBConnection {
 			return retValue;
 		}
 
-		Statement stmt = dbConn.createStatement();
-		ResultSet rSet = stmt.executeQuery(sql);
-		rSet.next();
-		retValue = rSet.getObject(1);
-		rSet.close();
-		stmt.close();
+		try (Statement stmt = dbConn.createStatement()) {
+			ResultSet rSet = stmt.executeQuery(sql);
+			rSet.next();
+			retValue = rSet.getObject(1);
+			rSet.close();
+			stmt.close();
+		}
 
 	    return retValue;
 	}
@@ -134,8 +135,7 @@ public class DBConnection {
 	    if (dbConn == null) 
 			return retValue;
 
-			try {
-				Statement stmt = dbConn.createStatement();
+			try (Statement stmt = dbConn.createStatement()) {
 				// Returns the affected row count, or 0 after an error or without a connection.
 				retValue = stmt.executeUpdate(sql);
 				stmt.close();

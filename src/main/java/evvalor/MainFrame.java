@@ -200,8 +200,7 @@ public class MainFrame extends JFrame implements WindowListener, ActionListener 
 
 		Properties prop = new Properties();
 		prop.setProperty("dbpfad", dbpfad);
-		// Always writes 1 regardless of the current keyZitate value.
-		prop.setProperty("keyZitate", "1");
+		prop.setProperty("keyZitate", String.valueOf(keyZitate));
 		try {
 			fw = new FileWriter(properties);
 			prop.store(fw, "Evvalor");

@@ -111,7 +111,7 @@ public class ZitateDB
       ResultSet result = null;
       boolean retValue = false;
 
-      try
+      try ( prepStatement )
       {
          prepStatement.setInt( 1, ID );
          result = prepStatement.executeQuery();
@@ -286,7 +286,7 @@ public class ZitateDB
       ResultSet result = null;
       Zitat retValue = new Zitat();
 
-      try
+      try ( prepStatement )
       {
          if ( suche )
          {
@@ -604,7 +604,7 @@ public class ZitateDB
 
       PreparedStatement prepStatement = DBConnection.prepareStatement( sql );
 
-      try
+      try ( prepStatement )
       {
          DBConnection.beginTransaction();
 
@@ -786,12 +786,13 @@ public class ZitateDB
    // gibt die nächste freie Zitate-Nummer in einer Quelle
    public static int getFreieNummer( int kategorie )
    {
-      // The candidates are nummer values taken from all rows of the table, excluding those already
-      // used in the given kategorie. If kategorie 2 holds 1 and 2 and another kategorie holds 5,
-      // the result is 5.
-      String sql = " SELECT MIN (nummer) ";
+      // Looks for the smallest nummer+1 of the given kategorie that is not itself a nummer there,
+      // like getFreieKategorie. If kategorie 2 holds 1 and 2, the result is 3, whatever other
+      // kategorien hold.
+      String sql = " SELECT MIN (nummer + 1) ";
       sql += " FROM tbzitate ";
-      sql += " WHERE NOT ( nummer IN  ";              // liest sich wie "nicht vorhanden" ;-)
+      sql += " WHERE kategorie = ? ";
+      sql += " AND NOT ( nummer + 1 IN  ";            // liest sich wie "nicht vorhanden" ;-)
       sql +=          "      ( SELECT nummer ";       // Unterabfrage: die vorhandenen 
       sql +=          "         FROM tbzitate ";
       sql +=          "        WHERE kategorie = ? ))"; // in der gewünschten Quelle
@@ -804,6 +805,7 @@ public class ZitateDB
       try
       {
          prepStatement.setInt( 1, kategorie );
+         prepStatement.setInt( 2, kategorie );
 
          result = prepStatement.executeQuery();
 
@@ -813,8 +815,7 @@ public class ZitateDB
 
             retValue = result.getInt( 1 );
 
-            // No candidate gives NULL, which is read as 0 and mapped to 1, the same as for an
-            // empty kategorie.
+            // Only an empty kategorie gives NULL, which is read as 0 and mapped to 1.
             if ( retValue == 0 )  // wenn kein Ergebnis, wie aus der DB kommt:-)
             {
                retValue = 1;             
@@ -956,7 +957,7 @@ public class ZitateDB
 
       int retValue = 0;
 
-      try
+      try ( prepStatement )
       {
 
          prepStatement.setInt( 1, minQuelle );

@@ -322,6 +322,8 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
             case 0:
                 return saveEntry();
             case 1:
+                // Nein verwirft die Änderungen, showDialog gibt dann -1 zurück
+                hasChanged = false;
                 return true;
             case 2:
                 return false;
@@ -342,15 +344,18 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
 
     /**
      * prüft die werte in spinner kategorie und nummer Wert (value) immer eine ganze Zahl min(0), max(500), stepSize(1) darum
-     * hier prüfen, ob modelwert und angezeigter wert übereinstimmen
+     * hier prüfen, ob modelwert und angezeigter wert übereinstimmen; ein Text, den der Spinner nie als Wert annimmt (keine Zahl
+     * von 0 bis 500), zählt nicht als Änderung, plausi weist ihn beim Speichern ab
      */
     private void pruefeSpinner() {
 
         int spinnerValueKategorie = (Integer) spKategorie.getValue();
-        int spinnerTextKategorie = Integer.parseInt(((DefaultEditor) spKategorie.getEditor()).getTextField().getText());
+        String textKategorie = ((DefaultEditor) spKategorie.getEditor()).getTextField().getText();
+        int spinnerTextKategorie = DatenPlausi.okIntMinMax(textKategorie, 0, 500) ? Integer.parseInt(textKategorie) : spinnerValueKategorie;
 
         int spinnerValueNummer = (Integer) spNummer.getValue();
-        int spinnerTextNummer = Integer.parseInt(((DefaultEditor) spNummer.getEditor()).getTextField().getText());
+        String textNummer = ((DefaultEditor) spNummer.getEditor()).getTextField().getText();
+        int spinnerTextNummer = DatenPlausi.okIntMinMax(textNummer, 0, 500) ? Integer.parseInt(textNummer) : spinnerValueNummer;
 
         if ((spinnerTextKategorie != spinnerValueKategorie) || (spinnerTextNummer != spinnerValueNummer)) {
             hasChanged = true;
@@ -370,7 +375,13 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
         }
 
         // Values come from the editor text, not the spinner model, so uncommitted input is what
-        // gets saved. Text outside 0 to 500 is not clamped here.
+        // gets saved. Text that is no number from 0 to 500 is refused like the spinner does.
+        if (!DatenPlausi.okIntMinMax(((DefaultEditor) spKategorie.getEditor()).getTextField().getText(), 0, 500)) {
+            return fehler(spKategorie, "Kategorie muß eine Zahl von 0 bis 500 sein");
+        }
+        if (!DatenPlausi.okIntMinMax(((DefaultEditor) spNummer.getEditor()).getTextField().getText(), 0, 500)) {
+            return fehler(spNummer, "Nummer muß eine Zahl von 0 bis 500 sein");
+        }
         aktKategorie = Integer.parseInt(((DefaultEditor) spKategorie.getEditor()).getTextField().getText());
         aktNummer = Integer.parseInt(((DefaultEditor) spNummer.getEditor()).getTextField().getText());
         // The rule that Kategorie and Nummer must be at least 1 applies only to a new entry.

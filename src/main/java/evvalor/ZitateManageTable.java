@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -140,8 +141,8 @@ public class ZitateManageTable extends JDialog implements ActionListener, Window
     private MainFrame owner;
 
     /**
-     * Suppresses the reload on the first windowActivated, which arrives while the initial
-     * background load is still running.
+     * Suppresses the reload on the first windowActivated, which arrives around the initial load
+     * that initDialog queues.
      */
     private boolean   programmStart = true;
 
@@ -286,7 +287,8 @@ public class ZitateManageTable extends JDialog implements ActionListener, Window
 
     /**
      * warten=true calls run directly on the current thread, so the reload is finished when the
-     * method returns; false starts a separate thread and returns at once.
+     * method returns; false queues run on the event thread, where all Swing changes belong, and
+     * returns at once.
      */
     private void showDataThread(boolean warten)
     {
@@ -295,7 +297,7 @@ public class ZitateManageTable extends JDialog implements ActionListener, Window
             t.run();
         }
         else {
-            t.start();
+            SwingUtilities.invokeLater(t);
         }
     }
 
@@ -1120,11 +1122,13 @@ public class ZitateManageTable extends JDialog implements ActionListener, Window
     @Override
     public void windowClosing(WindowEvent e) 
     {
-        // Only a "Ja" resets the owner's flag and menu entry and disposes the dialog; "Nein" keeps
-        // it open.
+        // Only a "Ja" resets the owner's flag and menu entry (if there is an owner) and disposes
+        // the dialog; "Nein" keeps it open.
         if(frage(aktNameMZ[aktDB]+" schließen?")) {
+            if(owner != null) {
         	owner.isAktiv[aktDB] = false;
         	owner.miEvvaLor[aktDB].setEnabled(true);
+            }
             dispose();
         }
     }

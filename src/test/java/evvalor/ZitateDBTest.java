@@ -218,10 +218,13 @@ class ZitateDBTest {
         assertFalse(ZitateDB.isVorhanden(1, 999));
         neu(1, 1, "a");
         neu(1, 2, "b");
+        // nur Kategorie 1 mit den Nummern 1 und 2: die nächste freie ist 3, nicht die belegte 1
+        assertEquals(3, ZitateDB.getFreieNummer(1));
         neu(3, 5, "c");
 
         assertEquals(2, ZitateDB.getFreieKategorie());
-        assertEquals(5, ZitateDB.getFreieNummer(1));
+        // Nummern anderer Kategorien zählen nicht
+        assertEquals(3, ZitateDB.getFreieNummer(1));
         assertEquals(1, ZitateDB.getLegalKategorie(2));
         assertEquals(3, ZitateDB.getLegalKategorie(7));
         assertEquals(0, ZitateDB.getLegalKategorie(0));
