@@ -205,7 +205,7 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
         setLocationRelativeTo(owner);
 
         // soll Daten einlesen
-        isVorhanden = (aktID > -1) ? true : false;
+        isVorhanden = aktID > -1;
 
         if (isVorhanden) {
             readEntry();
@@ -215,7 +215,7 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
         initFrame();
 
         // bei insert bleibt true, bei update wird Änderung ermittelt
-        hasChanged = isVorhanden ? false : true;
+        hasChanged = !isVorhanden;
     }
 
     /**
@@ -265,7 +265,7 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
         z.setKategorie(aktKategorie);
         z.setNummer(aktNummer);
 
-        return ((ZitateDB.updateZitat(aktID, z) == true) ? true : false);
+        return ZitateDB.updateZitat(aktID, z);
     }
 
     /**
@@ -319,13 +319,13 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
             // Indices follow the options array: 0 = Ja, 1 = Nein, 2 = Abbrechen. A closed prompt
             // returns -1 and falls through to false, so the dialog stays open.
             switch (retValue) {
-            case 0:
+            case JOptionPane.YES_OPTION:
                 return saveEntry();
-            case 1:
+            case JOptionPane.NO_OPTION:
                 // Nein verwirft die Änderungen, showDialog gibt dann -1 zurück
                 hasChanged = false;
                 return true;
-            case 2:
+            case JOptionPane.CANCEL_OPTION:
                 return false;
             }
 
@@ -386,10 +386,10 @@ public class ZitateForm extends JDialog implements ActionListener, KeyListener,
         aktNummer = Integer.parseInt(((DefaultEditor) spNummer.getEditor()).getTextField().getText());
         // The rule that Kategorie and Nummer must be at least 1 applies only to a new entry.
         // Updates may keep 0.
-        if ((aktKategorie < 1) && (isVorhanden == false)) {
+        if ((aktKategorie < 1) && !isVorhanden) {
             return fehler(spKategorie, "Kategorie muß anfangs größer 0 sein");
         }
-        if ((aktNummer < 1) && (isVorhanden == false)) {
+        if ((aktNummer < 1) && !isVorhanden) {
             return fehler(spNummer, "Nummer muß anfangs größer 0 sein");
         }
 
