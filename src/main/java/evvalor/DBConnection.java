@@ -102,7 +102,6 @@ public class DBConnection {
 		        rSet.next();
 		        retValue = rSet.getObject(1);
 		        rSet.close();
-				stmt.close();
 		    } catch (Exception ex)
 		    {
 				JOptionPane.showMessageDialog(null,"Fehler beim ExecuteScalar Zugriff auf die Datenbank: "+ ex.getMessage(),"db-Fehler", JOptionPane.ERROR_MESSAGE);
@@ -124,7 +123,6 @@ public class DBConnection {
 			rSet.next();
 			retValue = rSet.getObject(1);
 			rSet.close();
-			stmt.close();
 		}
 
 	    return retValue;
@@ -138,7 +136,6 @@ public class DBConnection {
 			try (Statement stmt = dbConn.createStatement()) {
 				// Returns the affected row count, or 0 after an error or without a connection.
 				retValue = stmt.executeUpdate(sql);
-				stmt.close();
 		    } catch (Exception ex) {
 			JOptionPane.showMessageDialog(null,"Fehler beim ExecuteNoneQuery Zugriff auf die Datenbank "+ ex.getMessage(),"db-Fehler", JOptionPane.ERROR_MESSAGE);
 		    }
