@@ -292,7 +292,7 @@ public class ZitateManageTable extends JDialog implements ActionListener, Window
      */
     private void showDataThread(boolean warten)
     {
-        Thread t = new Thread(new ShowData(aktKey));
+        ShowData t = new ShowData(aktKey);
         if(warten) {
             t.run();
         }
