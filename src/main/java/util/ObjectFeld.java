@@ -8,10 +8,10 @@ public class ObjectFeld {
 	public ObjectFeld(int anzahl) {
 		feld = new Object [anzahl];
 	}
-	public Object getElement(int anzahl) {
-		return feld[anzahl];
+	public Object getElement(int index) {
+		return feld[index];
 	}
-	public void setElement(int anzahl, Object element) {
-		feld[anzahl] = element;
+	public void setElement(int index, Object element) {
+		feld[index] = element;
 	}
 }
